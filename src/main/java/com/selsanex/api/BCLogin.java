@@ -1,0 +1,8 @@
+package com.selsanex.api;
+
+/**
+ * A logged in session of an account.
+ */
+public class BCLogin extends BCObject {
+	public String sessionId;
+}

@@ -1,0 +1,9 @@
+package com.selsanex.api;
+
+/**
+ * Which checked out items to count.
+ */
+public enum ItemStatus {
+	ALL,
+	OVERDUE
+}

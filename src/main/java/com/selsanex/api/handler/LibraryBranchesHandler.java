@@ -1,0 +1,7 @@
+package com.selsanex.api.handler;
+
+/**
+ * Reads the library's branches.
+ */
+public class LibraryBranchesHandler extends BranchesHandler {
+}
