@@ -9,6 +9,7 @@ import com.selsanex.settings.Constants;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -78,7 +79,7 @@ public class CatalogApiTest extends ApiTestBase {
 		try {
 			api.search("hobbit", -1, -1, null);
 			fail("the server was not asked");
-		} catch (java.io.IOException expected) {
+		} catch (IOException expected) {
 		}
 	}
 }

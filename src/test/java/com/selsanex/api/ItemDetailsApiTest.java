@@ -1,6 +1,7 @@
 package com.selsanex.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -28,7 +29,7 @@ public class ItemDetailsApiTest extends ApiTestBase {
 	public void averageRatingFollowsRatings() throws Exception {
 		api.cacheIfPossible = false;
 		assertEquals("4.0", api.getItemRating("b1"));
-		assertEquals(null, api.setBibRating(login(), "b1", 5));
+		assertNull(api.setBibRating(login(), "b1", 5));
 		assertEquals("4.5", api.getItemRating("b1"));
 	}
 	
