@@ -206,10 +206,10 @@ public class CatalogServer implements HttpHandler {
 			need(find("Account", "Name", groups[2]), "UnknownAccount", "No account " + groups[2]);
 			return xml("Library", find("Library", "Id", groups[1]));
 		}
-		if (at(route, "LoggedInAccount/%/.*")) {
-			String sessionId = groups[1];
-			return account(need(sessions.get(sessionId), "SessionInvalid", "Session expired or unknown"), sessionId,
-				route.substring(route.indexOf('/', 16) + 1));
+		String[] parts = route.split("/", 3);
+		if (parts.length == 3 && parts[0].equals("LoggedInAccount")) {
+			String sessionId = decode(parts[1]);
+			return account(need(sessions.get(sessionId), "SessionInvalid", "Session expired or unknown"), sessionId, parts[2]);
 		}
 		return null;
 	}
@@ -274,26 +274,39 @@ public class CatalogServer implements HttpHandler {
 				if (matches(bib(content.get("BibId")))) shelf.add(content);
 			return list("ShelfItem", shelf);
 		}
-		if (at(route, "User/(addNewContentWithStatus|AddNewContent)/%/(.*)")) {
-			String bibId = bib(groups[2]).get("Id");
-			Map<String, String> content = find("ShelfItem", "Account", name, "BibId", bibId);
-			if (content == null) content = add("ShelfItem", "Account", name, "BibId", bibId, "IsPrivate", "false");
-			if (groups[1].equals("addNewContentWithStatus")) content.put("BibStatusCode", groups[3]);
-			else if (at(groups[3], "SetRating/%")) content.put("Rating", groups[1]);
-			else return null;
+		if (at(route, "User/addNewContentWithStatus/%/%")) {
+			userContent(name, groups[1]).put("BibStatusCode", groups[2]);
 			return "<Ok/>";
 		}
-		if (at(route, "User/(RemoveUserContent|UserContent)/%(/.*)?")) {
-			String action = groups[1], query = groups[3];
-			Map<String, String> content = need(find("ShelfItem", "Account", name, "BibId", groups[2]), "NoUserContent", "The bib has no content of the account");
-			if (query == null && action.equals("RemoveUserContent")) all("ShelfItem").remove(content);
-			else if (query == null || query.equals("/BibStatusCode")) return xml("UserContent", content);
-			else if (at(query, "/setIsPrivate/%")) content.put("IsPrivate", groups[1]);
-			else if (at(query, "/setBibStatusCode/%")) content.put("BibStatusCode", groups[1]);
-			else return null;
+		if (at(route, "User/AddNewContent/%/SetRating/%")) {
+			userContent(name, groups[1]).put("Rating", groups[2]);
 			return "<Ok/>";
 		}
+		if (at(route, "User/UserContent/%/setIsPrivate/%")) {
+			shelfItem(name, groups[1]).put("IsPrivate", groups[2]);
+			return "<Ok/>";
+		}
+		if (at(route, "User/UserContent/%/setBibStatusCode/%")) {
+			shelfItem(name, groups[1]).put("BibStatusCode", groups[2]);
+			return "<Ok/>";
+		}
+		if (at(route, "User/RemoveUserContent/%")) {
+			all("ShelfItem").remove(shelfItem(name, groups[1]));
+			return "<Ok/>";
+		}
+		if (at(route, "User/UserContent/%(/BibStatusCode)?")) return xml("UserContent", shelfItem(name, groups[1]));
 		return null;
+	}
+
+	/** The account's own content on the bib: its shelf, privacy and rating. */
+	private Map<String, String> shelfItem(String name, String bibId) throws Failure {
+		return need(find("ShelfItem", "Account", name, "BibId", bibId), "NoUserContent", "The bib has no content of the account");
+	}
+
+	/** The account's content on the bib, made when it has none. */
+	private Map<String, String> userContent(String name, String bibId) throws Failure {
+		Map<String, String> content = find("ShelfItem", "Account", name, "BibId", bib(bibId).get("Id"));
+		return content != null ? content : add("ShelfItem", "Account", name, "BibId", bibId, "IsPrivate", "false");
 	}
 
 	private Map<String, String> bib(String id) throws Failure {
