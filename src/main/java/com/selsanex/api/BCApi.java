@@ -83,8 +83,8 @@ public class BCApi {
 				"https://catalog-api.example/api",
 				Constants.LIBRARY_ID,
 				bibId,
-				width,
-				height);
+				String.valueOf(width),
+				String.valueOf(height));
 			
 			LogUtils.d("get image url " + url);
 			ValueHandler handler = new ValueHandler();
@@ -941,7 +941,7 @@ public class BCApi {
 	private String getPageTemplate(int pageSize, int page) {		
 		return pageSize == -1 || page == -1 
 			? ""
-			: MessageFormat.format("/SetPageSize/{0}/SetPage/{1}", pageSize, page);
+			: MessageFormat.format("/SetPageSize/{0}/SetPage/{1}", String.valueOf(pageSize), String.valueOf(page));
 	}
 
 	private String getFilterTemplate(List<RefineManager.RefineFilter> filters) throws Exception {

@@ -36,6 +36,7 @@ public class CatalogApiTest extends ApiTestBase {
 	public void search() throws Exception {
 		assertEquals("[b5, b6]", ids(api.search("river", 1, 2, null)).toString());
 		assertEquals("[b7]", ids(api.search("river", 2, 2, null)).toString());
+		assertEquals("[b5, b6, b7]", ids(api.search("river", 1, 1000, null)).toString());
 		assertEquals("[b6]", ids(api.search("river", 1, 10, filter("Bib.FORMAT", "EBOOK"))).toString());
 		assertEquals("[b3]", ids(api.search("salt & light / essays", -1, -1, null)).toString());
 		assertEquals("Crème brûlée at Dawn", api.search("crème", -1, -1, null).get(0).title);

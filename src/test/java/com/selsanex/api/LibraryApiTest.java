@@ -39,6 +39,7 @@ public class LibraryApiTest extends ApiTestBase {
 	public void imageUrls() throws Exception {
 		assertTrue(api.getDefaultImageUrl("b1").endsWith("/images/b1.jpg"));
 		assertTrue(api.getImageUrl("b1", 120, 160).endsWith("/images/b1_120x160.jpg"));
+		assertTrue(api.getImageUrl("b1", 1000, 1200).endsWith("/images/b1_1000x1200.jpg"));
 		assertNull(api.getImageUrl("nope", 120, 160));
 	}
 }
