@@ -615,8 +615,8 @@ public class BCApi {
 	 * @param active If hold is active
 	 * @return Cancel status
 	 */
-	public BCException cancelHold(String sessionId, boolean active, String bibId) throws Exception {
-		String url = MessageFormat.format("{0}/LoggedInAccount/{1}/Holds/{2}/ById/{3}/cancel", "https://catalog-api.example/api", sessionId, active, bibId);
+	public BCException cancelHold(String sessionId, boolean active, String holdId) throws Exception {
+		String url = MessageFormat.format("{0}/LoggedInAccount/{1}/Holds/{2}/ById/{3}/cancel", "https://catalog-api.example/api", sessionId, active, holdId);
 		
 		LogUtils.d("cancel hold " + url);
 		BCExceptionHandler handler = new BCExceptionHandler();
